@@ -111,10 +111,8 @@ public class WebAuthenticator {
       if (null == cookieName) {
         throw new IllegalArgumentException("cookie name argument is null");
       }
-      // The "SERVER" suffix is appended only for the logon and not to the attribute key. Because
-      // the suffix makes the string non-empty, this path always logs on with the token and never
-      // reuses the session's stored enterprise session.
-      Object connection = WebAuthenticator.createCESessionFromToken(token+"SERVER",subSession);
+      // Logs on with the token itself, as getEnterpriseSession does.
+      Object connection = WebAuthenticator.createCESessionFromToken(token,subSession);
       if(null!=subSession){
           // The key is cookieName+token, for example "web_auth_token" + "abc" gives
           // "web_auth_tokenabc". getEnterpriseSession looks up the same key, and
