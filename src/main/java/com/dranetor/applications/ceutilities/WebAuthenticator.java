@@ -73,8 +73,8 @@ public class WebAuthenticator {
     if (null == token) {
       throw new IllegalArgumentException("token argument is null");
     }
-	  // With no HTTP session the new connection is not cached, and only the cookie remembers the
-	  // token.
+	  // With no HTTP session the new connection is logged off again, and only the cookie remembers
+	  // the token.
 	  WebAuthenticator.setSession(request,response,null,token,WebAuthenticator.s_defaultSubCookie);
 	}
 
@@ -112,12 +112,15 @@ public class WebAuthenticator {
         throw new IllegalArgumentException("cookie name argument is null");
       }
       // Logs on with the token itself, as getEnterpriseSession does.
-      Object connection = WebAuthenticator.createCESessionFromToken(token,subSession);
+      IEnterpriseSession connection = WebAuthenticator.createCESessionFromToken(token,subSession);
       if(null!=subSession){
           // The key is cookieName+token, for example "web_auth_token" + "abc" gives
           // "web_auth_tokenabc". getEnterpriseSession looks up the same key, and
           // cleanUpAuthenticatorSessions removes it by prefix.
           subSession.setAttribute(cookieName+token,connection);
+      } else {
+          // Nothing keeps this session, so it only checks the token and is logged off again.
+          connection.logoff();
       }
       // The sub-cookie is written even when subSession is null, so a later getEnterpriseSession
       // can still find the token and log on again.
@@ -404,11 +407,13 @@ public class WebAuthenticator {
     Cookie cookie = CookieHelper.getCookie(request);
     if(null != cookie) {
       String value = cookie.getValue();
-      // Only a cookie with an empty value is given a max age of 0. Any other value is left
-      // unchanged.
+      // Only a cookie with an empty value is sent back with a max age of 0. Any other value is
+      // left unchanged.
       if(value.equalsIgnoreCase("")) {
-        // nuke it
+        // nuke it, on the path "/" that CookieHelper writes it with
         cookie.setMaxAge(0);
+        cookie.setPath("/");
+        response.addCookie(cookie);
       }
     }
   }
@@ -426,9 +431,10 @@ public class WebAuthenticator {
 	{
         if(request != null) {
             // getSession() creates an HTTP session if none exists. The cache is one InfoStore per
-            // HTTP session, so a cached one is returned whatever enterpriseSession is passed.
+            // HTTP session, returned for the enterprise session it came from or for null.
             IInfoStore infoStore = (IInfoStore)request.getSession().getAttribute(S_INFOSTOREKEY);
-            if (infoStore != null) {
+            if (infoStore != null && (enterpriseSession == null
+                    || enterpriseSession == request.getSession().getAttribute(S_INFOSTORESESSIONKEY))) {
                 return infoStore;
             }          
         }
@@ -442,8 +448,9 @@ public class WebAuthenticator {
 			// only its message.
 			IInfoStore infoStore = (IInfoStore) enterpriseSession.getService("InfoStore");
             if (request != null) {
-                // Later calls with a request from the same HTTP session skip getService.
+                // Later calls from the same HTTP session with this enterprise session skip getService.
                 request.getSession().setAttribute(S_INFOSTOREKEY, infoStore);
+                request.getSession().setAttribute(S_INFOSTORESESSIONKEY, enterpriseSession);
             }
 			return infoStore; 		
 		}
@@ -455,6 +462,7 @@ public class WebAuthenticator {
 
   // variables to hold private singleton data
   private static final String S_INFOSTOREKEY="DISCUSSIONS_INFOSTORE";
+  private static final String S_INFOSTORESESSIONKEY="DISCUSSIONS_INFOSTORE_SESSION";
   /**
    * All default overloads share this name. Changing it separates them from cookies and attributes
    * stored under the old name.

@@ -120,6 +120,8 @@ public class WebAuthenticatorTest {
         IInfoStore store = WebAuthenticator.getInfoStore(request(), session);
         assertNotNull(store);
         assertSame(store, WebAuthenticator.getInfoStore(request(), null));
+        IEnterpriseSession other = WebAuthenticator.getEnterpriseSession(request(), m_session, "token-amelie");
+        assertNotSame(store, WebAuthenticator.getInfoStore(request(), other));
         assertNull(WebAuthenticator.getInfoStore(new MockHttpServletRequest(), null));
     }
 }

@@ -73,6 +73,7 @@ public class CrystalEnterprise
         private final int m_userId;
         private final String m_userName;
         private final String m_locale;
+        private boolean m_loggedOff;
 
         EnterpriseSession( int userId, String userName, String locale )
         {
@@ -88,9 +89,9 @@ public class CrystalEnterprise
 
         public Object getService( String name ) throws SDKException
         {
-            if( !"InfoStore".equals( name ) )
+            if( m_loggedOff || !"InfoStore".equals( name ) )
             {
-                throw new SDKException( "No such service: " + name );
+                throw new SDKException( m_loggedOff ? "Logged off" : "No such service: " + name );
             }
             try
             {
@@ -100,6 +101,11 @@ public class CrystalEnterprise
             {
                 throw new SDKException( e.getMessage() );
             }
+        }
+
+        public void logoff()
+        {
+            m_loggedOff = true;
         }
 
         public String getUserName() { return m_userName; }

@@ -22,4 +22,11 @@ public interface IEnterpriseSession
      * </p>
      */
     Object getService( String name ) throws SDKException;
+
+    /**
+     * <p>
+     * Ends the session on the server; its services are gone after that.
+     * </p>
+     */
+    void logoff();
 }
