@@ -17,7 +17,8 @@ INSERT INTO CI_INFOOBJECTS VALUES
   (15, 'Forecast', 'Document', 1, TIMESTAMP '2026-03-09 13:05:00'),
   (16, 'Invoices', 'Document', 1, TIMESTAMP '2026-04-21 09:40:00'),
   (17, 'Travel', 'Document', 1, TIMESTAMP '2026-05-30 17:55:00'),
-  (21, 'Sales 2025', 'Document', 2, TIMESTAMP '2025-12-31 23:30:00');
+  (21, 'Sales 2025', 'Document', 2, TIMESTAMP '2025-12-31 23:30:00'),
+  (22, 'Director''s Notes', 'Document', 2, TIMESTAMP '2026-06-12 12:00:00');
 
 -- Logon tokens and their users; a user with no locale keeps the default one.
 CREATE TABLE CI_LOGONTOKENS (

@@ -135,7 +135,7 @@ public class ExampleServer extends HttpServlet {
             int id = Integer.parseInt(request.getParameter("id"));
             String name = CEHelper.s_getInfoObjectPropertyAsString(CEHelper.s_getInfoObject(store,
                     "SI_NAME", "CI_INFOOBJECTS", "SI_ID = " + id), "SI_NAME");
-            query.setSortFieldValue("'" + name.replace("'", "''") + "'");
+            query.setSortFieldValue("'" + name + "'");
             query.setSiIdValue(String.valueOf(id));
         }
         String set = request.getParameter("set");

@@ -451,14 +451,14 @@ public class CESetQuery
     }
 
     private String build_select() {
-        String Result = "SELECT TOP " + m_resultsPerSet + " SI_ID, ";
+        String Result = "SELECT TOP " + m_resultsPerSet + " SI_ID";
         if( m_fields != null) {
             int Count = m_fields.size();
             for (int I=0;I<Count-1;I++) {
-                Result += " " + m_fields.get(I) + ", ";
+                Result += ", " + m_fields.get(I);
             }
             if( Count > 0 ) {
-                Result += m_fields.get(Count-1);
+                Result += ", " + m_fields.get(Count-1);
             }
         }
         return Result;
@@ -523,6 +523,13 @@ public class CESetQuery
             Result += m_sortField;
             Result += " = ";
 
+            // A quoted sort value, such as 'O'Brien', is written with its inner quotes doubled.
+            String SortFieldValue = m_sortFieldValue;
+            if( SortFieldValue.length() > 1 && SortFieldValue.startsWith("'") && SortFieldValue.endsWith("'") )
+            {
+                SortFieldValue = "'" + SortFieldValue.substring(1, SortFieldValue.length()-1).replace("'", "''") + "'";
+            }
+
             String SI_ID_Junction = "";
             String SortFieldJunction = "";
             if( type == SetType.NEXT )
@@ -567,7 +574,7 @@ public class CESetQuery
                 }
             }
 
-            Result += m_sortFieldValue;
+            Result += SortFieldValue;
             Result += " AND SI_ID";
             Result += SI_ID_Junction;
             Result += m_siIdValue;
@@ -575,11 +582,12 @@ public class CESetQuery
             Result += m_sortField;
             Result += SortFieldJunction;
             Result += " ";
-            Result += m_sortFieldValue;
+            Result += SortFieldValue;
             Result += "))";
         }
 
-        return Result;
+        // With no where clauses and no sort position there is no WHERE at all.
+        return Result.equals(" WHERE ") ? "" : Result;
     }
 
     private String build_count_order()

@@ -82,6 +82,16 @@ public class CESetQueryTest {
     }
 
     @Test
+    public void quotedSortValueWithNoWhereClauses() throws Exception {
+        // All objects: Archive 2, Budget 12, Director's Notes 22, Forecast 13, Forecast 15,
+        // Headcount 14, Invoices 16, Reports 1, Sales 11, Sales 2025 21, Travel 17
+        CESetQuery all = query(CESetQuery.SortDirection.ASCENDING, "Director's Notes", 22);
+        all.setWhereClauses(new Vector());
+        assertEquals(Arrays.asList(13, 15, 14), ids(all.getNextSet()));
+        assertEquals(11, all.getQueryCount().getTotal());
+    }
+
+    @Test
     public void equalSortValuesAreOrderedBySiIdBothWays() throws Exception {
         CESetQuery next = query(CESetQuery.SortDirection.ASCENDING, "Forecast", 13);
         assertEquals(Arrays.asList(15, 14, 16), ids(next.getNextSet()));
