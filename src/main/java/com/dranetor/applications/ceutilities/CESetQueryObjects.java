@@ -163,6 +163,12 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public int indexOf(Object o)
     {
+        // Counted in the order that get(index) uses.
+        if( m_setType == CESetQuery.SetType.PREVIOUS )
+        {
+            int index = ((java.util.List)m_infoObjects).lastIndexOf(o);
+            return index < 0 ? index : size() - (index+1);
+        }
         return ((java.util.List)m_infoObjects).indexOf(o);
     }
 
@@ -183,10 +189,21 @@ public class CESetQueryObjects implements IInfoObjects
     }
     
     /**
+     * Iterates in the order that get(index) uses.
      * @see IInfoObjects#iterator() 
      */
     public Iterator iterator()
     {
+        if( m_setType == CESetQuery.SetType.PREVIOUS )
+        {
+            final ListIterator reversed = ((java.util.List)m_infoObjects).listIterator(size());
+            return new Iterator()
+            {
+                public boolean hasNext() { return reversed.hasPrevious(); }
+                public Object next() { return reversed.previous(); }
+                public void remove() { reversed.remove(); }
+            };
+        }
         return ((java.util.List)m_infoObjects).iterator();
     }
     

@@ -77,7 +77,9 @@ public class CESetQueryTest {
         assertCount(last, 7, 7, 3);
 
         CESetQuery back = query(CESetQuery.SortDirection.ASCENDING, "Travel", 17);
-        assertEquals(Arrays.asList(14, 16, 11), ids(back.getPreviousSet()));
+        CESetQueryObjects backSet = back.getPreviousSet();
+        assertEquals(Arrays.asList(14, 16, 11), ids(backSet));
+        assertSame(backSet.get(0), backSet.iterator().next());
         assertCount(back, 4, 6, 2);
     }
 
