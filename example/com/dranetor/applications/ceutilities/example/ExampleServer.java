@@ -75,8 +75,9 @@ public class ExampleServer extends HttpServlet {
         if (route.equals("/logon")) {
             String token = request.getParameter("token");
             WebAuthenticator.setSession(request, response, session, token);
-            // The new sub-cookie comes back with the next request, so this one names the token.
-            IEnterpriseSession enterpriseSession = WebAuthenticator.getEnterpriseSession(request, session, token);
+            // The request still carries the old sub-cookie, so the new session is taken from where
+            // setSession keeps it.
+            IEnterpriseSession enterpriseSession = (IEnterpriseSession) session.getAttribute("web_auth_token" + token);
             return Arrays.<Object>asList(CEHelper.s_getUserinfoUsername(enterpriseSession),
                     CEHelper.s_getUserinfoUserId(enterpriseSession));
         }
