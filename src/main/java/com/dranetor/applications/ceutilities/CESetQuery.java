@@ -454,11 +454,8 @@ public class CESetQuery
         String Result = "SELECT TOP " + m_resultsPerSet + " SI_ID";
         if( m_fields != null) {
             int Count = m_fields.size();
-            for (int I=0;I<Count-1;I++) {
+            for (int I=0;I<Count;I++) {
                 Result += ", " + m_fields.get(I);
-            }
-            if( Count > 0 ) {
-                Result += ", " + m_fields.get(Count-1);
             }
         }
         return Result;
