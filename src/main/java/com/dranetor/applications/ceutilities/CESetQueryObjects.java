@@ -96,11 +96,11 @@ public class CESetQueryObjects implements IInfoObjects
         Object retValue;
         if( m_setType == CESetQuery.SetType.PREVIOUS )
         {
-            retValue = ((java.util.List)m_infoObjects).get(((java.util.List)m_infoObjects).size() - (index+1));
+            retValue = m_infoObjects.get(m_infoObjects.size() - (index+1));
         }
         else
         {
-            retValue = ((java.util.List)m_infoObjects).get(index);
+            retValue = m_infoObjects.get(index);
         }
         return retValue;
     }
@@ -110,7 +110,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public int size()
     {
-        return ((java.util.List)m_infoObjects).size();
+        return m_infoObjects.size();
     }
     
     // ----------------------------------------
@@ -166,10 +166,10 @@ public class CESetQueryObjects implements IInfoObjects
         // Counted in the order that get(index) uses.
         if( m_setType == CESetQuery.SetType.PREVIOUS )
         {
-            int index = ((java.util.List)m_infoObjects).lastIndexOf(o);
+            int index = m_infoObjects.lastIndexOf(o);
             return index < 0 ? index : size() - (index+1);
         }
-        return ((java.util.List)m_infoObjects).indexOf(o);
+        return m_infoObjects.indexOf(o);
     }
 
     /**
@@ -177,7 +177,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean isEmpty()
     {
-        return ((java.util.List)m_infoObjects).isEmpty();
+        return m_infoObjects.isEmpty();
     }
     
     /**
@@ -185,7 +185,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean contains(Object o)
     {
-        return ((java.util.List)m_infoObjects).contains(o);
+        return m_infoObjects.contains(o);
     }
     
     /**
@@ -196,7 +196,7 @@ public class CESetQueryObjects implements IInfoObjects
     {
         if( m_setType == CESetQuery.SetType.PREVIOUS )
         {
-            final ListIterator reversed = ((java.util.List)m_infoObjects).listIterator(size());
+            final ListIterator reversed = m_infoObjects.listIterator(size());
             return new Iterator()
             {
                 public boolean hasNext() { return reversed.hasPrevious(); }
@@ -204,7 +204,7 @@ public class CESetQueryObjects implements IInfoObjects
                 public void remove() { reversed.remove(); }
             };
         }
-        return ((java.util.List)m_infoObjects).iterator();
+        return m_infoObjects.iterator();
     }
     
     /**
@@ -212,7 +212,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public Object[] toArray()
     {
-        return ((java.util.List)m_infoObjects).toArray();
+        return m_infoObjects.toArray();
     }
     
     /**
@@ -220,7 +220,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public Object[] toArray(Object[] a)
     {
-        return ((java.util.List)m_infoObjects).toArray(a);
+        return m_infoObjects.toArray(a);
     }
 
     /**
@@ -228,7 +228,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean add(Object o)
     {
-        return ((java.util.List)m_infoObjects).add(o);
+        return m_infoObjects.add(o);
     }
 
     /**
@@ -236,7 +236,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean remove(Object o)
     {
-        return ((java.util.List)m_infoObjects).remove(o);
+        return m_infoObjects.remove(o);
     }
     
     /**
@@ -244,7 +244,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
      public boolean containsAll(Collection c)
     {
-        return ((java.util.List)m_infoObjects).containsAll(c);
+        return m_infoObjects.containsAll(c);
     }
 
     /**
@@ -252,7 +252,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean addAll(Collection c)
     {
-        return ((java.util.List)m_infoObjects).addAll(c);
+        return m_infoObjects.addAll(c);
     }
     
     /**
@@ -260,7 +260,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean addAll(int index, Collection c)
     {
-        return ((java.util.List)m_infoObjects).addAll(index, c);
+        return m_infoObjects.addAll(index, c);
     }
 
     /**
@@ -268,7 +268,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean removeAll(Collection c)
     {
-        return ((java.util.List)m_infoObjects).removeAll(c);    
+        return m_infoObjects.removeAll(c);    
     }
 
     /**
@@ -276,7 +276,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public boolean retainAll(Collection c)
     {
-        return ((java.util.List)m_infoObjects).retainAll(c);
+        return m_infoObjects.retainAll(c);
     }
     
     /**
@@ -284,7 +284,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public void clear()
     {
-        ((java.util.List)m_infoObjects).clear();
+        m_infoObjects.clear();
     }
 
     /**
@@ -292,7 +292,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public Object set(int index, Object element)
     {
-        return ((java.util.List)m_infoObjects).set(index, element);  
+        return m_infoObjects.set(index, element);  
     }
     
     /**
@@ -300,7 +300,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public void add(int index, Object element)
     {
-        ((java.util.List)m_infoObjects).add(index, element);
+        m_infoObjects.add(index, element);
     }
 
     /**
@@ -308,7 +308,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public Object remove(int index)
     {
-        return ((java.util.List)m_infoObjects).remove(index);
+        return m_infoObjects.remove(index);
     }
 
     /**
@@ -316,7 +316,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public int lastIndexOf(Object o)
     {
-        return ((java.util.List)m_infoObjects).lastIndexOf(o);
+        return m_infoObjects.lastIndexOf(o);
     }
 
     /**
@@ -324,7 +324,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public ListIterator listIterator()
     {
-        return ((java.util.List)m_infoObjects).listIterator();
+        return m_infoObjects.listIterator();
     }
     
     /**
@@ -332,7 +332,7 @@ public class CESetQueryObjects implements IInfoObjects
      */
     public ListIterator listIterator(int index)
     {
-        return ((java.util.List)m_infoObjects).listIterator(index);
+        return m_infoObjects.listIterator(index);
     }
 
     /**
@@ -340,7 +340,7 @@ public class CESetQueryObjects implements IInfoObjects
      */    
     public List subList(int fromIndex, int toIndex)
     {
-        return ((java.util.List)m_infoObjects).subList(fromIndex, toIndex);
+        return m_infoObjects.subList(fromIndex, toIndex);
     }
     
     /**
