@@ -15,7 +15,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 
@@ -115,8 +114,7 @@ public class CEHelper {
             throw new CEUtilitiesException("Error: Expected to return one item"
                     + " but found " + new Integer(hit).toString());
         } else if (hit == 1) {
-            // The result collection is read through List to get its first element.
-            infoObject = (IInfoObject) ((List) infoObjects).get(0);
+            infoObject = (IInfoObject) infoObjects.get(0);
         }
         return infoObject;
     }
@@ -157,7 +155,7 @@ public class CEHelper {
         IInfoObjects infoObjects = null;
         try {
             // Only the SDK exception's message is copied into the new exception.
-            infoObjects = (IInfoObjects) store.query(sql);
+            infoObjects = store.query(sql);
         } catch (SDKException e) {
             throw new CEUtilitiesException("Error querying the infoStore: "
                     + e.getMessage());

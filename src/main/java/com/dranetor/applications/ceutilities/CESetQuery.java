@@ -387,7 +387,7 @@ public class CESetQuery
         Integer CountObj = null;
         try
         {
-            List list = (List)m_infoStore.query(QueryStr);
+            List list = m_infoStore.query(QueryStr);
             if( list.size() > 0 )
             {
                 IInfoObject InfoObj = (IInfoObject)list.get(0);
@@ -428,7 +428,7 @@ public class CESetQuery
         String QueryStr = build_query( type );
         try
         {
-            infoObjects = (IInfoObjects)m_infoStore.query( QueryStr );
+            infoObjects = m_infoStore.query( QueryStr );
         }
         catch (SDKException e)
         {
