@@ -491,8 +491,6 @@ public class CEHelper {
      */
     public static Locale s_getUserLocale(IEnterpriseSession session,
             HttpServletRequest request) {
-        HttpSession httpSession = null;
-        HttpServletResponse response = null;
         // Language and country come from two separate lookups, so each can fall back to its own
         // default ("en" or "US") independently.
         String lang = s_getUserLanguage(session, request);
@@ -515,8 +513,6 @@ public class CEHelper {
     public static String s_getUserLanguage(IEnterpriseSession session,
             HttpSession httpSession, HttpServletRequest request,
             HttpServletResponse response) {
-        String defaultLanguage = "en";
-
         // Unlike the two-argument overload, this one has no exception guard, so an exception from
         // the lookup reaches the caller.
         return s_getUserLocale(session, httpSession, request, response).getLanguage();
@@ -534,8 +530,6 @@ public class CEHelper {
     public static String s_getUserCountry(IEnterpriseSession session,
             HttpSession httpSession, HttpServletRequest request,
             HttpServletResponse response) {
-        String defaultLanguage = "en";
-
         return s_getUserLocale(session, httpSession, request, response).getCountry();
     }
 
@@ -557,7 +551,6 @@ public class CEHelper {
             HttpServletResponse response) {
 
         Locale langLocale = null;
-        Cookie infoview_lanKey = null;
         boolean autoDetect = false;
 
         // if no session
@@ -571,7 +564,6 @@ public class CEHelper {
 
                 if (null == langLocale && null != request) {
                     Cookie[] cookies = request.getCookies();
-                    Cookie infoview_couKey = null;
                     String lanID = "xx";
                     String couID = "xx";
                     if (cookies != null) {
@@ -606,7 +598,6 @@ public class CEHelper {
                 // Same cookie lookup as above, used when there is no HTTP session to read a stored
                 // locale from.
                 Cookie[] cookies = request.getCookies();
-                Cookie infoview_couKey = null;
                 String lanID = "xx";
                 String couID = "xx";
                 if (cookies != null) {

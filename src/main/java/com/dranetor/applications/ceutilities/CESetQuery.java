@@ -303,7 +303,6 @@ public class CESetQuery
 
         int fromValue = 0;
         int toValue = 0;
-        int regAmt = 0;
         int maxAmt = 0;
         int curPage = 0;
         int recordCount = get_count(); 

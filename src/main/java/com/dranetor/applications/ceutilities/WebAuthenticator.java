@@ -376,7 +376,6 @@ public class WebAuthenticator {
         throw new IllegalArgumentException("cookie name argument is null");
     }
     
-    Object connection = null;
     // Names are collected first and removed afterwards, so the session is not changed while its
     // attribute names are being enumerated.
     Enumeration sessionEnum = subSession.getAttributeNames();
