@@ -728,24 +728,24 @@ public class CESetQuery
 
         static SetType getSetType( int value )
         {
-            SetType sortType;
+            SetType setType;
             if( value == 1 )
             {
-                sortType = NEXT;
+                setType = NEXT;
             }
             else if( value == 2 )
             {
-                sortType = PREVIOUS;
+                setType = PREVIOUS;
             }
             else if( value == 3 )
             {
-                sortType = CURRENT;
+                setType = CURRENT;
             }
             else
             {
-                sortType = ALL;
+                setType = ALL;
             }
-            return sortType;
+            return setType;
         }
 
         int getValue()
